@@ -75,7 +75,7 @@ public class Gallery155162Test {
         }
     }
 
-    /** Long-presses the cell and picks the context menu's item at index. */
+    /** Long-presses the cell and returns the context menu it shows. */
     private AlertDialog longPress(int position) {
         assertTrue(recycler.getChildAt(position).performLongClick());
         return ShadowAlertDialog.getLatestAlertDialog();
