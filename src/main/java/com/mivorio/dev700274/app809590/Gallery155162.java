@@ -256,11 +256,13 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sourceUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
-        // The URI is returned even if the copy threw. Callers check file.exists() before relying
-        // on the file.
+        // The URI is returned even if the copy threw, but the partial file is deleted. Callers
+        // check file.exists() before relying on the file.
         return sourceUri;
     }
 
@@ -313,7 +315,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
 
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery155162_photo_files);
-        if (photoFiles[index] != "")
+        if (!"".equals(photoFiles[index]))
             return "Gallery155162/gallery_809590_700274_155162/" + photoFiles[index];
         else
             return "";
@@ -339,6 +341,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
                         fileName);
                 WallpaperManager manager = WallpaperManager.getInstance(this);
                 manager.setStream(in);
+                in.close();
                 String subject = getString(R.string.Gallery155162_activity_title);
 
             } catch (IOException imageNotFound) {
@@ -386,6 +389,8 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
             contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values);
         }
+        if (cursor != null)
+            cursor.close();
 
         if (contentUri != null) {
             Intent sharingIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -424,6 +429,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
                     fileName);
             WallpaperManager manager = WallpaperManager.getInstance(this);
             manager.setStream(in);
+            in.close();
             String subject = getString(R.string.Gallery155162_activity_title);
 
         } catch (IOException imageNotFound) {
