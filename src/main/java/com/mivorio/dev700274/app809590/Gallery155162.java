@@ -1,6 +1,7 @@
 package com.mivorio.dev700274.app809590;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -569,11 +570,11 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
                             // Show an explanation to the user *asynchronously* -- don't block
                             // this thread waiting for the user's response! After the user
                             // sees the explanation, try again to request the permission.
-                            new android.support.v7.app.c.a(this)
-                                    .b(explanation)
-                                    .a(askPermissionListener)
-                                    .b(askPermissionListener)
-                                    .a().show();
+                            new AlertDialog.Builder(this)
+                                    .setMessage(explanation)
+                                    .setPositiveButton(android.R.string.ok, askPermissionListener)
+                                    .setNegativeButton(android.R.string.cancel, askPermissionListener)
+                                    .create().show();
 
                             return true;
 
