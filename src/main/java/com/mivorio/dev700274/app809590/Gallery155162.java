@@ -193,11 +193,11 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
     }
 
     private Uri prepareImageUri(int position, boolean isWallpaper) {
-        String icon = getPhotoPath(position);
-        if (icon == "")
+        String photoPath = getPhotoPath(position);
+        if (photoPath == "")
             return null;
 
-        Uri sourceUri = Uri.parse(icon);
+        Uri sourceUri = Uri.parse(photoPath);
         if (sourceUri == null)
             return null;
 
@@ -238,10 +238,10 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
             file.mkdirs();
 
         path = file.getAbsolutePath();
-        String erg = (path != null) ? uniqueFilePath(path, fileName, extension) : null;
+        String uniquePath = (path != null) ? uniqueFilePath(path, fileName, extension) : null;
 
-        if (erg != null) {
-            sourceUri = Uri.parse(erg);
+        if (uniquePath != null) {
+            sourceUri = Uri.parse(uniquePath);
             file = sourceUri != null? new File(sourceUri.getPath()) : null;
         } else {
             sourceUri = null;
@@ -250,7 +250,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
 
         if (file != null) {
             try {
-                AssetFileDescriptor descriptor = getResources().getAssets().openFd(icon);
+                AssetFileDescriptor descriptor = getResources().getAssets().openFd(photoPath);
                 copyAssetToFile(descriptor, file);
                 // Asks the media scanner to index the new file so it gets a MediaStore row, which
                 // setAsWallpaper then looks up by path.
@@ -291,11 +291,11 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
         int size;
 
         try {
-            final byte[] c = new byte[8192];
+            final byte[] buffer = new byte[8192];
             in = new BufferedInputStream(descriptor.createInputStream());
             os = new BufferedOutputStream(new FileOutputStream(out));
-            while ((size = in.read(c)) != -1) {
-                os.write(c, 0, size);
+            while ((size = in.read(buffer)) != -1) {
+                os.write(buffer, 0, size);
             }
         } catch (IOException ix) {
             ix.printStackTrace();
