@@ -226,7 +226,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
         final String path;
         // From API 8 the public Pictures directory is asked for. Older versions build the same
         // location by hand under external storage.
-        if(Build.VERSION.SDK_INT >= 8) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 File.separator + "Beach Wallpaper");
         } else {
@@ -329,7 +329,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
         
         // Before API 9, and without a chooser, the asset is streamed straight into
         // WallpaperManager and no external copy is made.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.usesChooser()) {
             String fileName = getPhotoPath(position);
             if (fileName == "")
                 return;
@@ -527,7 +527,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
     public boolean onContextItemSelected(android.view.MenuItem item) {
         // A -1 id means the holder had no adapter position, so the item is left to the superclass.
         int position = item.getItemId();
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
 
         switch(item.getGroupId()) {

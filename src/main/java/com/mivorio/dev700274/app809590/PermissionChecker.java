@@ -7,6 +7,6 @@ public final class PermissionChecker {
      * WallpaperManager exists from API 5 on; below it wallpaper actions are restricted.
      */
     public static boolean isRestricted() {
-        return Build.VERSION.SDK_INT < 5;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
 }
