@@ -26,6 +26,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -51,7 +52,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
         private ImageCache imageCache = null;
         String[] photoFiles;
         Resources resources;
-        int photoFilesArrayId = R.array.Gallery155162_photo_index_files;;
+        int photoFilesArrayId = R.array.Gallery155162_photo_index_files;
         private OnPhotoClickListener clickListener;
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -71,7 +72,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 // The holder works without a thumbnail view. onBindViewHolder then skips it.
                 if (thumbnail != null) {
                     // setting the thumbnail dimension
@@ -92,8 +93,8 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
             }
 
             @Override
-            public void onCreateContextMenu(android.view.ContextMenu menu, android.view.View v,
-                                            android.view.ContextMenu.ContextMenuInfo menuInfo) {
+            public void onCreateContextMenu(ContextMenu menu, View v,
+                                            ContextMenu.ContextMenuInfo menuInfo) {
                 // The menu item id carries the adapter position, and the group id selects the
                 // action: 1 sets the wallpaper, 3 shares. onContextItemSelected depends on both.
                 int position = getAdapterPosition();
@@ -270,12 +271,12 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
 
     private static String uniqueFilePath(final String path, final String name, final String ext) {
         String fileName = name + ext;
-        java.io.File f = new java.io.File(path, fileName);
+        File f = new File(path, fileName);
 
         int i = 0;
         while (f.exists()) {
             fileName = name + (++i) + ext;
-            f = new java.io.File(path, fileName);
+            f = new File(path, fileName);
         }
 
         return "file://" + path + File.separator + fileName;
@@ -344,8 +345,6 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
                 WallpaperManager manager = WallpaperManager.getInstance(this);
                 manager.setStream(in);
                 in.close();
-                String subject = getString(R.string.Gallery155162_activity_title);
-
             } catch (IOException imageNotFound) {
                 // Cleared on failure so a later change made elsewhere shows no success toast.
                 wallpaperPending = false;
@@ -405,7 +404,6 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
             Intent chooser = Intent.createChooser(sharingIntent, getString(R.string.set_as_chooser_title));
             // The chooser is started in a new task.
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String subject = getString(R.string.Gallery155162_activity_title);
             try {
                 startActivity(chooser);
                 return;
@@ -432,13 +430,11 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
             WallpaperManager manager = WallpaperManager.getInstance(this);
             manager.setStream(in);
             in.close();
-            String subject = getString(R.string.Gallery155162_activity_title);
-
         } catch (IOException imageNotFound) {
             wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                     .show();
-        } catch (java.lang.NullPointerException npe) {
+        } catch (NullPointerException npe) {
         }
     }
 
@@ -524,7 +520,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
     }
 
     @Override
-    public boolean onContextItemSelected(android.view.MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // A -1 id means the holder had no adapter position, so the item is left to the superclass.
         int position = item.getItemId();
         if (position == RecyclerView.NO_POSITION)
@@ -544,13 +540,13 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
                             PackageManager.PERMISSION_GRANTED) {
 
                         // Should we show an explanation?
-                        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(
                                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             String explanation =
                                     getString(R.string.file_save_permission_request);
-                            DialogInterface. OnClickListener askPermissionListener =
-                                    new DialogInterface. OnClickListener () {
+                            DialogInterface.OnClickListener askPermissionListener =
+                                    new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -582,7 +578,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
 
                             // No explanation needed, we can request the permission.
 
-                            android.support.v4.app.ActivityCompat.requestPermissions(this,
+                            ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     permissionRequestCode);
 
@@ -603,7 +599,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
                 if (shareEnabled) {
                     Intent intent = null;
                     if (shareEnabled) {
-                        intent = new Intent(android.content.Intent.ACTION_SEND);
+                        intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
 
                         String photoPath = getPhotoPath(position);
@@ -611,11 +607,11 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
                         // When no path exists for the position, no chooser is started.
                         if (photoPath != "") {
                             intent.putExtra(
-                                    android.content.Intent.EXTRA_STREAM,
-                                    android.net.Uri.parse(
+                                    Intent.EXTRA_STREAM,
+                                    Uri.parse(
                                             "content://com.mivorio.dev700274.app809590.provider.FileAssetProvider/" +
                                             photoPath));
-                            intent = android.content.Intent.createChooser(
+                            intent = Intent.createChooser(
                                     intent, getString(R.string.share_using));
                         } else {
                             intent = null;
@@ -675,7 +671,7 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
 
         initLayout();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -720,14 +716,14 @@ public class Gallery155162 extends MivorioActivity implements OnPhotoClickListen
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
         }
 
-        AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public final void setupAds() {
         super.setupAds();
 
-        AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
